@@ -1,0 +1,7 @@
+package com.brilano.worldtourcasino;
+
+/**
+ * The launcher activity.
+ */
+public class Main extends BaseMain {
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (an ad service): one ad of a unit.
+ */
+package com.applovin.mediation;
+
+public class MaxAd {
+    private final String adUnitId;
+    private final MaxAdFormat format;
+
+    public MaxAd(String adUnitId, MaxAdFormat format) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public MaxAdFormat getFormat() {
+        return format;
+    }
+}
