@@ -25,6 +25,7 @@ import com.brilano.worldtourcasino.BaseMain;
 import com.brilano.zensdk.ZenSDK;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
@@ -71,8 +72,8 @@ public class WTCJNIBridge {
         int result = 0;
         do {
 
-            try {
-                mContext.getAssets().open(strFileName).available();
+            try (InputStream in = mContext.getAssets().open(strFileName)) {
+                in.available();
                 result = 1;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -71,17 +71,18 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
         }
 
         Intent resultIntent = new Intent(context, Main.class);
-
+        if(localInfo!=null)
+            resultIntent.putExtra("localInfo", localInfo);
 
         // CLEAR_TOP together with SINGLE_TOP brings an existing Main to the front instead of
         // stacking a new copy.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 is shared by all notifications, so FLAG_UPDATE_CURRENT overwrites the
-        // extras of earlier content intents.
+        // The badge is the request code as it is the notification id, so each notification keeps
+        // its own extras and FLAG_UPDATE_CURRENT only refreshes the one it replaces.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                badgeNumber,
                 resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );

@@ -68,6 +68,12 @@ public class LocalNotificationTest {
         Notification notification = notifications.getNotification(5);
         assertEquals("tournament", notification.getChannelId());
         assertEquals("tournament", notification.extras.getString("localInfo"));
+
+        // A tap opens Main with the payload of the notification tapped, not of a later one.
+        LocalNotification.scheduleNotificationLocalInfo(60, "Claim", "Daily", 6, "daily");
+        fireNextAlarm();
+        assertEquals("tournament", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("localInfo"));
+        assertEquals("daily", shadowOf(notifications.getNotification(6).contentIntent).getSavedIntent().getStringExtra("localInfo"));
     }
 
     @Test
