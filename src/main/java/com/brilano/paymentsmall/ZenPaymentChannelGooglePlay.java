@@ -42,7 +42,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase
 
     @Override
     public void init(ZenPaymentChannelConfig config, Activity _context, ZenPaymentListener listener) {
-        SetPaymentChannel(ZenPaymentChannelGooglePlay_2);
+        SetPaymentChannel(ZenPaymentChannelGooglePlay);
         m_config = config;
         m_activity = _context;
         m_listener = listener;
