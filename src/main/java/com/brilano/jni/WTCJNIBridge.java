@@ -140,8 +140,7 @@ public class WTCJNIBridge {
         } catch (final NameNotFoundException e) {}
 
         // If the lookup above threw, applicationInfo stays null when this line runs.
-        String appName = (String)packageManager.getApplicationLabel(applicationInfo);
-        return appName;
+        return (String)packageManager.getApplicationLabel(applicationInfo);
     }
 
     // get screen dpi
@@ -152,16 +151,13 @@ public class WTCJNIBridge {
         int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
         MyLog.e(TAG + "  getDefaultDisplay", "screenWidth=" + screenWidth + "; " + "screenHeight=" + screenHeight);
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = activity.getResources().getDisplayMetrics();
-        float density = dm.density;
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         densityDpi = dm.densityDpi;
         return densityDpi;
     }
 
     static String getBuglyAppId() {
-        String buglyId = mContext.getString(R.string.bugly_id);
-        return buglyId;
+        return mContext.getString(R.string.bugly_id);
     }
 
     static String getPackageName () {
@@ -185,8 +181,7 @@ public class WTCJNIBridge {
         try{
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
-            int versionCode = info.versionCode;
-            return versionCode;
+            return info.versionCode;
         } catch (Exception e) {
             // A return of -1 means the package info could not be read.
             return -1;

@@ -248,8 +248,7 @@ public class HelpShiftManager implements Support.Delegate {
     }
 
     public static int getNotificationCount() {
-        int iCount = Support.getNotificationCount();
-        return iCount;
+        return Support.getNotificationCount();
     }
 
     @Override
